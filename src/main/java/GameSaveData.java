@@ -187,12 +187,12 @@ final class GameSaveData {
         return data;
     }
 
-    // Adds a new record when the store is not yet populated, otherwise overwrites the given one.
+    // Adds the record when the store does not hold it yet, otherwise overwrites it.
     private void writeRecord(RecordStore rs, byte[] data, int recordId) {
         try {
             // addRecord relies on the store handing out ids in call order, so the config record
             // must be added before the state record to land on ids 1 and 2.
-            if (this.appendMode) { rs.addRecord(data, 0, data.length); return; }
+            if (this.appendMode && recordId > rs.getNumRecords()) { rs.addRecord(data, 0, data.length); return; }
             // A null data array throws here and is swallowed, leaving the stored record unchanged.
             rs.setRecord(recordId, data, 0, data.length);
         } catch (RecordStoreNotFoundException notFound) {
@@ -207,8 +207,8 @@ final class GameSaveData {
         try {
             rs = RecordStore.openRecordStore("driftnpark", true);
             int count = rs.getNumRecords();
-            // Fewer than two records means the store is treated as unpopulated, and both writes
-            // append instead of overwrite.
+            // Fewer than two records means the store is not fully populated, and each record it
+            // does not hold yet is appended instead of overwritten.
             if (count < 2) this.appendMode = true; else this.appendMode = false;
             // The byte holds "sound on", the inverse of muted: 1 when not muted, 0 when muted.
             if (!this.muted) configData[0] = 1; else configData[0] = 0;

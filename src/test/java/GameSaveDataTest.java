@@ -104,6 +104,18 @@ public class GameSaveDataTest {
         data.save(false);
         assertEquals(0, store().getRecord(1)[0]);
         assertArrayEquals(state, store().getRecord(2));
+
+        // A sound-only save on an empty store leaves one record; the next save adds the state as record 2.
+        emptyStore();
+        GameSaveData first = new GameSaveData();
+        first.save(false);
+        first.load();
+        assertEquals(2, store().getNumRecords());
+        first.level = 9;
+        first.save(true);
+        GameSaveData back = new GameSaveData();
+        back.load();
+        assertEquals(9, back.level);
     }
 
     @Test
