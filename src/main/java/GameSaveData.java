@@ -84,9 +84,7 @@ final class GameSaveData {
     public boolean hasBadge;
     public boolean finished;
     
-    private byte index = 0;
     private boolean appendMode;
-    private byte slotCount;
 
     // Encodes the game state stored in record 2; returns null if writing fails.
     private byte[] serialize() {
@@ -149,11 +147,11 @@ final class GameSaveData {
             dos.writeBoolean(this.hasBadge);
             // The count is stored as one byte and sizes both arrays on load, so flags must hold at
             // least ranks.length entries.
-            slotCount = (byte) this.ranks.length;
+            byte slotCount = (byte) this.ranks.length;
             dos.writeByte(slotCount);
             
-            for (index = 0; index < slotCount; index++) dos.writeByte(this.ranks[index]);
-            for (index = 0; index < slotCount; index++) dos.writeByte(this.flags[index]);
+            for (int index = 0; index < slotCount; index++) dos.writeByte(this.ranks[index]);
+            for (int index = 0; index < slotCount; index++) dos.writeByte(this.flags[index]);
             
             dos.writeBoolean(this.finished);
             dos.writeByte(this.strokes);
@@ -175,8 +173,8 @@ final class GameSaveData {
             
             // Exactly ten names and scores are written; every name must be non-null or the write
             // throws and the method returns null.
-            for (index = 0; index < 10; index++) dos.writeUTF(this.names[index]);
-            for (index = 0; index < 10; index++) dos.writeInt(this.scores[index]);
+            for (int index = 0; index < 10; index++) dos.writeUTF(this.names[index]);
+            for (int index = 0; index < 10; index++) dos.writeInt(this.scores[index]);
             
             data = bos.toByteArray();
         } catch (Exception e) {
@@ -314,12 +312,12 @@ final class GameSaveData {
                 this.hasMedal = dis.readBoolean();
                 this.hasBadge = dis.readBoolean();
                 // The arrays are sized from this stored count, not from a fixed length.
-                this.slotCount = dis.readByte();
-                this.ranks = new byte[this.slotCount];
-                this.flags = new byte[this.slotCount];
+                byte slotCount = dis.readByte();
+                this.ranks = new byte[slotCount];
+                this.flags = new byte[slotCount];
                 
-                for (index = 0; index < this.slotCount; index++) this.ranks[index] = dis.readByte();
-                for (index = 0; index < this.slotCount; index++) this.flags[index] = dis.readByte();
+                for (int index = 0; index < slotCount; index++) this.ranks[index] = dis.readByte();
+                for (int index = 0; index < slotCount; index++) this.flags[index] = dis.readByte();
                 
                 this.finished = dis.readBoolean();
                 this.strokes = dis.readByte();
@@ -342,8 +340,8 @@ final class GameSaveData {
                 this.names = new String[10];
                 this.scores = new int[10];
                 
-                for (index = 0; index < 10; index++) this.names[index] = dis.readUTF();
-                for (index = 0; index < 10; index++) this.scores[index] = dis.readInt();
+                for (int index = 0; index < 10; index++) this.names[index] = dis.readUTF();
+                for (int index = 0; index < 10; index++) this.scores[index] = dis.readInt();
             } catch (Exception e) {
             } finally {
                 try { dis.close(); } catch (Exception e) {}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 import javax.microedition.rms.RecordStore;
 
@@ -83,8 +82,8 @@ public class GameSaveDataTest {
         GameSaveData back = new GameSaveData();
         back.load();
         for (Field field : fields) {
-            // Loop and mode fields are working state, not stored values.
-            if (Arrays.asList("index", "appendMode", "slotCount").contains(field.getName())) continue;
+            // The mode field is working state, not a stored value.
+            if (field.getName().equals("appendMode")) continue;
             if (field.getType().isPrimitive()) assertEquals(field.getName(), field.get(data), field.get(back));
         }
         assertTrue(back.muted);
