@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreNotFoundException;
 
 final class GameSaveData {
     private int version = 0;
@@ -193,7 +192,6 @@ final class GameSaveData {
             if (this.appendMode && recordId > rs.getNumRecords()) { rs.addRecord(data, 0, data.length); return; }
             // A null data array throws here and is swallowed, leaving the stored record unchanged.
             rs.setRecord(recordId, data, 0, data.length);
-        } catch (RecordStoreNotFoundException notFound) {
         } catch (Exception e) {
         }
     }
