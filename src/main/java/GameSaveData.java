@@ -205,7 +205,7 @@ final class GameSaveData {
             int count = rs.getNumRecords();
             // Fewer than two records means the store is not fully populated, and each record it
             // does not hold yet is appended instead of overwritten.
-            if (count < 2) this.appendMode = true; else this.appendMode = false;
+            this.appendMode = count < 2;
             // The byte holds "sound on", the inverse of muted: 1 when not muted, 0 when muted.
             if (!this.muted) configData[0] = 1; else configData[0] = 0;
             this.writeRecord(rs, configData, 1);
@@ -254,7 +254,7 @@ final class GameSaveData {
             }
             configData = rs.getRecord(1);
             // Any byte other than 1 counts as muted.
-            if (configData[0] == 1) this.muted = false; else this.muted = true;
+            this.muted = configData[0] != 1;
             stateData = rs.getRecord(2);
             // A read failure stops partway: fields read before it keep the new values, the rest
             // keep whatever they held.
