@@ -82,8 +82,6 @@ final class GameSaveData {
     public boolean hasMedal;
     public boolean hasBadge;
     public boolean finished;
-    
-    private boolean appendMode;
 
     // Encodes the game state stored in record 2; returns null if writing fails.
     private byte[] serialize() {
@@ -189,7 +187,7 @@ final class GameSaveData {
         try {
             // addRecord relies on the store handing out ids in call order, so the config record
             // must be added before the state record to land on ids 1 and 2.
-            if (this.appendMode && recordId > rs.getNumRecords()) { rs.addRecord(data, 0, data.length); return; }
+            if (recordId > rs.getNumRecords()) { rs.addRecord(data, 0, data.length); return; }
             // A null data array throws here and is swallowed, leaving the stored record unchanged.
             rs.setRecord(recordId, data, 0, data.length);
         } catch (Exception e) {
@@ -202,10 +200,6 @@ final class GameSaveData {
         byte[] configData = new byte[1];
         try {
             rs = RecordStore.openRecordStore("driftnpark", true);
-            int count = rs.getNumRecords();
-            // Fewer than two records means the store is not fully populated, and each record it
-            // does not hold yet is appended instead of overwritten.
-            this.appendMode = count < 2;
             // The byte holds "sound on", the inverse of muted: 1 when not muted, 0 when muted.
             if (!this.muted) configData[0] = 1; else configData[0] = 0;
             this.writeRecord(rs, configData, 1);

@@ -82,8 +82,6 @@ public class GameSaveDataTest {
         GameSaveData back = new GameSaveData();
         back.load();
         for (Field field : fields) {
-            // The mode field is working state, not a stored value.
-            if (field.getName().equals("appendMode")) continue;
             if (field.getType().isPrimitive()) assertEquals(field.getName(), field.get(data), field.get(back));
         }
         assertTrue(back.muted);
